@@ -1,0 +1,85 @@
+package com.valberio;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+// Output Stream class for PBX Socket
+public
+class PBXOutputStream extends OutputStream
+{
+  /**
+   * The descriptor is taken once at construction and is not refreshed if the socket closes.
+   */
+  private PBXSocket socket = null;
+  private int fd = -1;
+  /**
+   * A shared one-byte buffer, so concurrent single-byte writes on the same stream can overwrite
+   * each other.
+   */
+  private byte[] temp = new byte[1]; // Used for writing a single byte to a socket.
+
+  PBXOutputStream(PBXSocket socket) throws IOException
+  {
+    this.socket = socket;
+    this.fd = this.socket.getSocketHandle();
+  }
+
+  public void write(int value) throws IOException
+  {
+    // Keeps only the low 8 bits, for example 0x1FF is written as 0xFF.
+    temp[0] = (byte)value;
+    socketWrite(temp, 0, 1);
+  }
+
+  public void write(byte[] byte_arry) throws IOException
+  {
+    socketWrite(byte_arry, 0, byte_arry.length);
+  }
+
+  public void write(byte[] byte_arry, int offset, int len) throws IOException
+  {
+    socketWrite(byte_arry, offset, len);
+  }
+  
+  private void socketWrite(byte[] byte_arry, int offset, int len) throws IOException
+  {
+    // Same bounds rule as the input stream: zero length does nothing, anything out of range
+    // throws.
+    if(len > 0 && offset >= 0 && offset + len <= byte_arry.length)
+    {
+      socketWrite0(fd, byte_arry, offset, len);
+    }
+    else if(len == 0)
+    {
+      return;
+    }
+    else
+    {
+      throw new ArrayIndexOutOfBoundsException();
+    }
+  }
+
+  private boolean closing = false;
+  /**
+   * Guards against re-entry through socket.close(), then clears the flag again.
+   */
+  public void close() throws IOException
+  {
+    if (closing)
+      return;
+    closing = true;
+
+    if(socket != null)
+    {
+      if(!socket.isClosedOrPending())
+      {
+        socket.close();
+      } 
+    }
+
+    closing = false;
+  }
+
+  private native void socketWrite0(int fd, byte[] byte_arry, int offset, int len) throws IOException;
+
+}

@@ -1,0 +1,12 @@
+package com.valberio;
+
+public
+class PBXUnavailableException
+extends RuntimeException
+{
+  public
+  PBXUnavailableException(String message)
+  {
+    super(message);
+  }
+}
