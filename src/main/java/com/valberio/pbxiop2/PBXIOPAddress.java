@@ -6,9 +6,9 @@ import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
-import org.apache.avalon.framework.configuration.Configurable;
-import org.apache.avalon.framework.configuration.ConfigurationException;
-import org.apache.avalon.framework.logger.Logger;
+import org.jacorb.config.Configurable;
+import org.jacorb.config.ConfigurationException;
+import org.slf4j.Logger;
 import org.jacorb.config.Configuration;
 import org.jacorb.orb.CDROutputStream;
 import org.omg.CORBA.portable.InputStream;
@@ -51,12 +51,12 @@ public class PBXIOPAddress
 
     }
 
-    public void configure(org.apache.avalon.framework.configuration.Configuration configuration)
+    public void configure(Configuration configuration)
         throws ConfigurationException
     {
         this.configuration = (Configuration)configuration;
 
-        logger = this.configuration.getNamedLogger("pbxiop.address");
+        logger = this.configuration.getLogger("pbxiop.address");
 
         dnsEnabled = this.configuration.getAttribute( "jacorb.dns.enable", "off" ).equals( "on" );
     }
