@@ -35,9 +35,12 @@ public class PBXSocketTest
     PBXServerSocket server = new PBXServerSocket("echo", exchange.port);
     assertEquals("echo", server.getServiceId());
     assertEquals(exchange.port, server.getPort());
+    assertEquals("127.0.0.1", server.getHostname());
     try (PBXClientSocket client = call("echo"); PBXSocket accepted = server.accept())
     {
       assertEquals("echo", accepted.getServiceId());
+      assertEquals("127.0.0.1", accepted.getHostname());
+      assertTrue(accepted.getPort() > 0);
       client.getOutputStream().write(new byte[] { 1, 2, 3 });
       byte[] received = new byte[3];
       new DataInputStream(accepted.getInputStream()).readFully(received);
