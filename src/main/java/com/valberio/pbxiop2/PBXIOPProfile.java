@@ -11,6 +11,7 @@ import org.jacorb.orb.TaggedComponentList;
 import org.jacorb.orb.etf.ProfileBase;
 import org.omg.ETF.Profile;
 import org.omg.GIOP.Version;
+import org.omg.GIOP.VersionHelper;
 import org.omg.IOP.TAG_ALTERNATE_IIOP_ADDRESS;
 
 /**
@@ -41,16 +42,14 @@ public class PBXIOPProfile extends ProfileBase {
     }
 
     public void writeAddressProfile(CDROutputStream out) {
-        out.write_octet(version.major);
-        out.write_octet(version.minor);
+        VersionHelper.write(out, version);
         out.write_string(address.getRawIPorHost(false));
         out.write_ushort((short)address.getPort());
         out.write_string(address.getServiceid());
     }
 
     public void readAddressProfile(CDRInputStream in) {
-        byte major = in.read_octet();
-        version = new Version(major, in.read_octet());
+        version = VersionHelper.read(in);
         address = PBXIOPAddress.read(in);
     }
 
