@@ -249,10 +249,8 @@ public class ClientPBXIOPConnection extends PBXIOPConnection {
 
                         // A policy value replaces the configured range permanently on this
                         // connection, since cbr is shared state and is not restored afterwards.
-                        if (localBindRange.max_port >= 0)
-                            cbr.max_port = localBindRange.max_port;
-                        if (localBindRange.min_port >= 0)
-                            cbr.min_port = localBindRange.min_port;
+                        cbr.max_port = localBindRange.max_port;
+                        cbr.min_port = localBindRange.min_port;
                         if (localBindRange.if_addr != null) {
                             cbr.if_addr = new byte[localBindRange.if_addr.length];
                             System.arraycopy(localBindRange.if_addr, 0, cbr.if_addr, 0,
@@ -285,11 +283,13 @@ public class ClientPBXIOPConnection extends PBXIOPConnection {
                 }
 
                 // bind to the first free port of the configured range
-                int listenport = this.cbr.min_port;
+                // The shorts hold unsigned ports, so they are read back as 0-65535.
+                int min_port = this.cbr.min_port & 0xffff, max_port = this.cbr.max_port & 0xffff;
+                int listenport = min_port;
                 // Ports are tried in order until one binds; failures are swallowed, and the loop
                 // stops once listenport passes max_port.
-                while (this.cbr.min_port <= listenport &&
-                    listenport <= this.cbr.max_port) {
+                while (min_port <= listenport &&
+                    listenport <= max_port) {
                     try {
                         laddress = new InetSocketAddress(laddr, listenport++);
                         tempSocket.bind(laddress);
@@ -300,7 +300,7 @@ public class ClientPBXIOPConnection extends PBXIOPConnection {
 
                 if (!tempSocket.isBound()) {
                     String rStr = "if_addr=" + laddr +
-                        ",portrange=[" + this.cbr.min_port + "-" + this.cbr.max_port + "]";
+                        ",portrange=[" + min_port + "-" + max_port + "]";
                     throw new IOException( "Could not bind socket to " +
                         "the specified local interface - " + rStr );
                 } else {
@@ -422,7 +422,7 @@ public class ClientPBXIOPConnection extends PBXIOPConnection {
                 ifa = "<unresolved>";
             }
         }
-        String rStr = "[" + cbr.min_port + "-" + cbr.max_port + "]";
+        String rStr = "[" + (cbr.min_port & 0xffff) + "-" + (cbr.max_port & 0xffff) + "]";
         return "if_addr=" + ifa + ",portrange=" + rStr;
     }
 }

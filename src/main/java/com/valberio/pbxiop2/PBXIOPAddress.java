@@ -237,6 +237,7 @@ public class PBXIOPAddress
          */
         if (s.indexOf(":") == -1)
         {
+            hostname = "";
             init_host();
             init_port(1556);
             init_serviceid( s );

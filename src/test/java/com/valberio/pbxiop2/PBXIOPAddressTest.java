@@ -41,6 +41,11 @@ public class PBXIOPAddressTest
     PBXIOPAddress idOnly = parse("only-id");
     assertEquals(1556, idOnly.getPort());
     assertEquals("only-id", idOnly.getServiceid());
+    assertEquals(":1556:only-id", idOnly.toString());
+    assertEquals(parse(":1556:only-id"), idOnly);
+    CDRInputStream in = new CDRInputStream(idOnly.toCDR());
+    in.openEncapsulatedArray();
+    assertEquals(idOnly, PBXIOPAddress.read(in));
 
     assertFalse(new PBXIOPAddress().fromString("pbx.example:2000"));
     assertFalse(new PBXIOPAddress().fromString("[::1]2000:svc"));

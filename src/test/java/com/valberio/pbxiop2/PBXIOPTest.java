@@ -107,12 +107,13 @@ public class PBXIOPTest
   public void profileKeepsAlternatesThroughIOR()
   {
     ORB orb = orb();
-    PBXIOPProfile profile = profile(orb, "127.0.0.1:40000:main", "[::1]:40001:alt");
+    PBXIOPProfile profile = profile(orb, "main", "[::1]:40001:alt");
     Profile read = new ParsedIOR(orb, ParsedIOR.createObjectIOR(profile)).getEffectiveProfile();
     assertTrue(read instanceof PBXIOPProfile);
     assertEquals(profile.getAddress(), ((PBXIOPProfile)read).getAddress());
     assertEquals(profile.getAlternateAddresses(), ((PBXIOPProfile)read).getAlternateAddresses());
     assertEquals("[::1]:40001:alt", ((PBXIOPProfile)read).getAlternateAddresses().get(0).toString());
+    assertEquals(":1556:main", ((PBXIOPProfile)read).getAddress().toString());
   }
 
   @Test
@@ -145,9 +146,9 @@ public class PBXIOPTest
     assertEquals(3, CountingSelector.initialized);
   }
 
-  static int freePortBelow32768() throws Exception
+  static int freePortAbove32767() throws Exception
   {
-    for (int port = 20000 + (int)(Math.random() * 10000); ; port += 7)
+    for (int port = 40000 + (int)(Math.random() * 20000); ; port += 7)
       try (java.net.ServerSocket s = new java.net.ServerSocket(port))
       {
         return port;
@@ -160,7 +161,7 @@ public class PBXIOPTest
   @Test
   public void clientPortRangeBindsLocalPort() throws Exception
   {
-    int port = freePortBelow32768();
+    int port = freePortAbove32767();
     ORB orb = orb("pbxiop.client_port_range", port + "-" + (port + 5));
     ClientPBXIOPConnection connection = connect(orb, profile(orb, "localhost:" + exchange.port + ":iop"));
     int local = connection.socket.getLocalPort();
@@ -171,7 +172,7 @@ public class PBXIOPTest
   @Test
   public void clientAddressPolicyOverridesPortRange() throws Exception
   {
-    int configured = freePortBelow32768(), port = freePortBelow32768();
+    int configured = freePortAbove32767(), port = freePortAbove32767();
     ORB orb = orb("pbxiop.client_port_range", String.valueOf(configured));
     ClientBindRange range = new ClientBindRange(null, (short)port, (short)port);
     ClientAddressPolicyOperations policy = new ClientAddressPolicyOperations()
