@@ -24,20 +24,28 @@ extends Socket
   {
     super(hostname, port);
    
-    OutputStream os = getOutputStream();
-    DataOutputStream dos = new DataOutputStream(os);
-    // The header ends at the first empty line, so the extension must not contain a newline or it
-    // ends the header early.
-    dos.writeBytes("ack=1\n");
-    dos.writeBytes("extension=");
-    dos.writeBytes(extension);
-    dos.writeBytes("\n\n");
-    dos.flush();
+    try
+    {
+      OutputStream os = getOutputStream();
+      DataOutputStream dos = new DataOutputStream(os);
+      // The header ends at the first empty line, so the extension must not contain a newline or it
+      // ends the header early.
+      dos.writeBytes("ack=1\n");
+      dos.writeBytes("extension=");
+      dos.writeBytes(extension);
+      dos.writeBytes("\n\n");
+      dos.flush();
 
-    InputStream is = getInputStream();
-    DataInputStream dis = new DataInputStream(is);
-    // Blocks with no timeout, and its byte value is discarded. If the peer closes first, an
-    // EOFException leaves the constructor.
-    dis.readByte(); // wait for the acknowledgement byte
+      InputStream is = getInputStream();
+      DataInputStream dis = new DataInputStream(is);
+      // Blocks with no timeout, and its byte value is discarded. If the peer closes first, an
+      // EOFException leaves the constructor.
+      dis.readByte(); // wait for the acknowledgement byte
+    }
+    catch (IOException e)
+    {
+      close();
+      throw e;
+    }
   }
 }

@@ -8,18 +8,14 @@ public
 class PBXInputStream extends InputStream
 {
   /**
-   * The descriptor and timeout are copied once at construction. Later setSoTimeout or close calls
-   * on the socket do not update them.
+   * The descriptor and timeout are taken from the socket at each read, so a later setSoTimeout
+   * applies and a read after close throws.
    */
   private PBXSocket socket = null;
-  private int fd = -1;
-  private int timeout = 0;
 
   PBXInputStream(PBXSocket socket) throws IOException
   {
     this.socket = socket;
-    this.fd = this.socket.getSocketHandle();
-    this.timeout = this.socket.getSoTimeout();
   }
 
   // There is no way to read from a socket without
@@ -41,7 +37,7 @@ class PBXInputStream extends InputStream
   public int read(byte[] byte_array, int offset, int len)
   throws IOException
   {
-    return read(byte_array, offset, len, timeout);
+    return read(byte_array, offset, len, socket.getSoTimeout());
   }
 
   /**
@@ -53,14 +49,13 @@ class PBXInputStream extends InputStream
                      int srcTimeout)
   throws IOException
   {
-    // Only true while close() is running, so reads after close reach the native call with a stale
-    // descriptor.
+    // Only true while close() is running; after close, getSocketHandle throws.
     if (closing)
       return -1;
 
     if (len > 0 && offset >= 0 && offset + len <= byte_array.length)
     {
-      int ret = socketRead0(fd, byte_array, offset, len, srcTimeout);
+      int ret = socketRead0(socket.getSocketHandle(), byte_array, offset, len, srcTimeout);
       if (ret > 0)
       {
         return ret;

@@ -8,10 +8,9 @@ public
 class PBXOutputStream extends OutputStream
 {
   /**
-   * The descriptor is taken once at construction and is not refreshed if the socket closes.
+   * The descriptor is taken from the socket at each write, so a write after close throws.
    */
   private PBXSocket socket = null;
-  private int fd = -1;
   /**
    * A shared one-byte buffer, so concurrent single-byte writes on the same stream can overwrite
    * each other.
@@ -21,7 +20,6 @@ class PBXOutputStream extends OutputStream
   PBXOutputStream(PBXSocket socket) throws IOException
   {
     this.socket = socket;
-    this.fd = this.socket.getSocketHandle();
   }
 
   public void write(int value) throws IOException
@@ -47,7 +45,7 @@ class PBXOutputStream extends OutputStream
     // throws.
     if(len > 0 && offset >= 0 && offset + len <= byte_arry.length)
     {
-      socketWrite0(fd, byte_arry, offset, len);
+      socketWrite0(socket.getSocketHandle(), byte_arry, offset, len);
     }
     else if(len == 0)
     {

@@ -103,7 +103,7 @@ class PBXSocket extends Socket
   // Set the timeout interval for read operations
   public void setSoTimeout(int newTimeout)
   {
-    // Not synchronized, and only input streams created after this call use the new value.
+    // Not synchronized; reads that start after this call use the new value.
     timeout = newTimeout;
   }
 

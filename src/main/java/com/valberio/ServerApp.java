@@ -1,6 +1,7 @@
 package com.valberio;
 
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -28,10 +29,21 @@ class ServerApp
       // make a normal output stream to send to client
       // again, like in reading, we prefer a data stream, which
       // supports binary data and many of the write() methods
-      OutputStream os = mysocket.getOutputStream();
-      DataOutputStream writer = new DataOutputStream(os);
-      writer.writeInt(i); // write an integer
-      mysocket.close(); // remember to close things
+      try
+      {
+        OutputStream os = mysocket.getOutputStream();
+        DataOutputStream writer = new DataOutputStream(os);
+        writer.writeInt(i); // write an integer
+      }
+      catch (IOException e)
+      {
+        // A client that left early costs only its own connection.
+        System.out.println("Client lost: " + e.getMessage());
+      }
+      finally
+      {
+        mysocket.close(); // remember to close things
+      }
       // The counter wraps to a negative number after Integer.MAX_VALUE.
       i++;
     } 

@@ -31,6 +31,16 @@ public class AppsTest
         assertEquals(expected, in.readInt());
         assertEquals(-1, in.read());
       }
+    for (int left = 0; left < 20; left++)
+      try (Socket leaving = connect(ServerApp.PORT))
+      {
+        leaving.setSoLinger(true, 0);
+      }
+    try (Socket client = connect(ServerApp.PORT))
+    {
+      client.setSoTimeout(5000);
+      assertTrue(new DataInputStream(client.getInputStream()).readInt() >= 2);
+    }
   }
 
   static Socket connect(int port) throws Exception

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
 import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -93,14 +96,34 @@ public class PBXSocketTest
     assertEquals(1601, server.getAltPort(1));
   }
 
-  @Test
+  @Test(timeout = 5000)
   public void readTimesOutAfterSoTimeout() throws Exception
   {
     PBXServerSocket server = new PBXServerSocket("silent", exchange.port);
     try (PBXClientSocket client = call("silent"); PBXSocket accepted = server.accept())
     {
+      InputStream in = accepted.getInputStream();
       accepted.setSoTimeout(200);
-      assertThrows(PBXTimeoutException.class, () -> accepted.getInputStream().read(new byte[1]));
+      assertThrows(PBXTimeoutException.class, () -> in.read(new byte[1]));
+    }
+  }
+
+  @Test(timeout = 5000)
+  public void streamsFailAfterCloseEvenWhenTheDescriptorIsReused() throws Exception
+  {
+    PBXServerSocket server = new PBXServerSocket("reused", exchange.port);
+    InputStream staleIn;
+    OutputStream staleOut;
+    try (PBXClientSocket client = call("reused"); PBXSocket accepted = server.accept())
+    {
+      accepted.setSoTimeout(200);
+      staleIn = accepted.getInputStream();
+      staleOut = accepted.getOutputStream();
+    }
+    try (PBXClientSocket client = call("reused"); PBXSocket next = server.accept())
+    {
+      assertEquals("Socket Closed", assertThrows(IOException.class, () -> staleOut.write(1)).getMessage());
+      assertEquals("Socket Closed", assertThrows(IOException.class, () -> staleIn.read(new byte[1])).getMessage());
     }
   }
 }

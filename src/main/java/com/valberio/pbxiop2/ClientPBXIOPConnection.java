@@ -87,15 +87,16 @@ public class ClientPBXIOPConnection extends PBXIOPConnection {
 
         // configure endpoint selector
         try {
-            // If the configured object cannot be obtained, the exception is only logged and
-            // endpointSelector keeps its previous value, which may still be null.
+            // If the configured object cannot be obtained, the connection cannot be initialised.
             endpointSelector = (EndpointSelector) this.configuration.getAttributeAsObject("pbxiop.client.endpointselector");
             if (endpointSelector == null) {
                 logger.info("Using default EndpointSelector.");
                 endpointSelector = new DefaultEndpointSelector();
             }
         } catch (ConfigurationException ce) {
-            logger.debug("Caught ConfigurationException - " + ce.getMessage());
+            logger.error("Caught ConfigurationException - " + ce.getMessage());
+            throw new INITIALIZE("The specified pbxiop.client.endpointselector could not be " +
+                "created [" + ce.getMessage() + "]");
         }
 
         try {
@@ -191,7 +192,9 @@ public class ClientPBXIOPConnection extends PBXIOPConnection {
                     try {
                         Thread.sleep(retryInterval);
                     } catch (InterruptedException ex) {
-                        // irq'd
+                        // irq'd: keep the interrupt and stop retrying, so TRANSIENT follows
+                        Thread.currentThread().interrupt();
+                        retries = 0;
                     }
                 }
                 retries--;
@@ -348,6 +351,7 @@ public class ClientPBXIOPConnection extends PBXIOPConnection {
                 if (logger.isErrorEnabled()) {
                     logger.error("Connection rejected by PBX exchange");
                 }
+                tempSocket.close();
                 ex = eofEx;
                 tempSocket = null;
             } catch (IOException ioEx) {

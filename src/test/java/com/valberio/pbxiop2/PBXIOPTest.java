@@ -146,6 +146,24 @@ public class PBXIOPTest
     assertEquals(3, CountingSelector.initialized);
   }
 
+  @Test
+  public void rejectedCallClosesItsSocket() throws Exception
+  {
+    ORB orb = orb("jacorb.retries", "0");
+    try (java.net.ServerSocket rejecting = new java.net.ServerSocket(0))
+    {
+      Profile profile = profile(orb, "localhost:" + rejecting.getLocalPort() + ":any");
+      new Thread(() -> assertThrows(TRANSIENT.class, () -> connect(orb, profile))).start();
+      try (java.net.Socket call = rejecting.accept())
+      {
+        call.shutdownOutput();
+        call.setSoTimeout(5000);
+        while (call.getInputStream().read() != -1)
+          ;
+      }
+    }
+  }
+
   static int freePortAbove32767() throws Exception
   {
     for (int port = 40000 + (int)(Math.random() * 20000); ; port += 7)
