@@ -19,13 +19,13 @@ import org.jacorb.orb.factory.SocketFactory;
 import org.jacorb.orb.giop.TransportManager;
 import org.omg.CORBA.BAD_PARAM;
 import org.omg.CORBA.INITIALIZE;
-import org.omg.CORBA.ORB;
 import org.omg.CORBA.ORBPackage.InvalidName;
 import org.omg.CORBA.Policy;
 import org.omg.CORBA.PolicyManager;
 import org.omg.CORBA.PolicyManagerHelper;
 import org.omg.CORBA.TRANSIENT;
 import org.omg.ETF.Profile;
+import org.omg.PBXIOP.CLIENT_ADDR_POLICY_TYPE;
 import org.omg.PBXIOP.ClientAddressPolicyHelper;
 import org.omg.PBXIOP.ClientBindRange;
 
@@ -233,11 +233,11 @@ public class ClientPBXIOPConnection extends PBXIOPConnection {
                 // For policy overriding
                 try {
                     PolicyManager policyManager =
-                        PolicyManagerHelper.narrow(((ORB)configuration.getORB()).resolve_initial_references("ORBPolicyManager"));
-                    // Asks for the ORB-level override of the policy type with this numeric id;
-                    // only the first returned policy is used.
+                        PolicyManagerHelper.narrow(configuration.getORB().resolve_initial_references("ORBPolicyManager"));
+                    // Asks for the ORB-level override of the ClientAddressPolicy type; only the
+                    // first returned policy is used.
                     Policy[] policies = policyManager.get_policy_overrides(
-                        new int[] {1329809675}
+                        new int[] {CLIENT_ADDR_POLICY_TYPE.value}
                     );
 
                     if (policies != null && policies.length > 0) {

@@ -1,6 +1,7 @@
 package com.valberio.pbxiop2;
 
 import com.valberio.PBXInvalidSvcIdException;
+import com.valberio.PBXServerSocket;
 
 import java.io.Serializable;
 import java.net.InetAddress;
@@ -54,7 +55,7 @@ public class PBXIOPAddress
     public void configure(Configuration configuration)
         throws ConfigurationException
     {
-        this.configuration = (Configuration)configuration;
+        this.configuration = configuration;
 
         logger = this.configuration.getLogger("pbxiop.address");
 
@@ -91,7 +92,7 @@ public class PBXIOPAddress
     {
         // Service ids of up to 87 characters are accepted; longer ones throw, and a null id throws
         // NullPointerException.
-        if (p_serviceid.length() <= 87)
+        if (p_serviceid.length() <= PBXServerSocket.PBX_SVCID_MAX_LENGTH)
         {
             serviceid = p_serviceid;
         }

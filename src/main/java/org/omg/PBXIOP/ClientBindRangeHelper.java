@@ -29,13 +29,13 @@ public final class ClientBindRangeHelper
         "if_addr",
         _tcOf_members0,
         null);
-      // TCKind value 4 is used for both port members, matching the write_ushort calls.
-      _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.from_int (4));
+      // tk_ushort is used for both port members, matching the write_ushort calls.
+      _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.tk_ushort);
       _members0[1] = new org.omg.CORBA.StructMember (
         "min_port",
         _tcOf_members0,
         null);
-      _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.from_int (4));
+      _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.tk_ushort);
       _members0[2] = new org.omg.CORBA.StructMember (
         "max_port",
         _tcOf_members0,

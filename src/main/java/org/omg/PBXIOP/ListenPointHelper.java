@@ -27,7 +27,7 @@ public final class ListenPointHelper
         "host",
         _tcOf_members0,
         null);
-      _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.from_int (4));
+      _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.tk_ushort);
       _members0[1] = new org.omg.CORBA.StructMember (
         "port",
         _tcOf_members0,

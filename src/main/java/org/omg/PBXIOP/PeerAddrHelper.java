@@ -24,7 +24,7 @@ public final class PeerAddrHelper
     if (__typeCode == null)
     {
       org.omg.CORBA.TypeCode _tcOf_members0 = null;
-      _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.from_int (10));
+      _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.tk_octet);
       _tcOf_members0 = org.omg.CORBA.ORB.init ().create_sequence_tc (0, _tcOf_members0);
       __typeCode = org.omg.CORBA.ORB.init ().create_alias_tc (org.omg.PBXIOP.PeerAddrHelper.id (), "PeerAddr", _tcOf_members0);
     }

@@ -33,7 +33,7 @@ public final class ProfileBody_1_0Helper
         "host",
         _tcOf_members0,
         null);
-      _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.from_int (4));
+      _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.tk_ushort);
       _members0[2] = new org.omg.CORBA.StructMember (
         "port",
         _tcOf_members0,
@@ -43,7 +43,7 @@ public final class ProfileBody_1_0Helper
         "serviceId",
         _tcOf_members0,
         null);
-      _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.from_int (10));
+      _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.tk_octet);
       _tcOf_members0 = org.omg.CORBA.ORB.init ().create_sequence_tc (0, _tcOf_members0);
       _members0[4] = new org.omg.CORBA.StructMember (
         "object_key",

@@ -11,12 +11,12 @@ public final class VersionHelper
     {
       org.omg.CORBA.StructMember[] _members0 = new org.omg.CORBA.StructMember [2];
       org.omg.CORBA.TypeCode _tcOf_members0 = null;
-      _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.from_int (10));
+      _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.tk_octet);
       _members0[0] = new org.omg.CORBA.StructMember (
         "major",
         _tcOf_members0,
         null);
-      _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.from_int (10));
+      _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.tk_octet);
       _members0[1] = new org.omg.CORBA.StructMember (
         "minor",
         _tcOf_members0,
