@@ -29,23 +29,23 @@ class PBXOutputStream extends OutputStream
     socketWrite(temp, 0, 1);
   }
 
-  public void write(byte[] byte_arry) throws IOException
+  public void write(byte[] byte_array) throws IOException
   {
-    socketWrite(byte_arry, 0, byte_arry.length);
+    socketWrite(byte_array, 0, byte_array.length);
   }
 
-  public void write(byte[] byte_arry, int offset, int len) throws IOException
+  public void write(byte[] byte_array, int offset, int len) throws IOException
   {
-    socketWrite(byte_arry, offset, len);
+    socketWrite(byte_array, offset, len);
   }
   
-  private void socketWrite(byte[] byte_arry, int offset, int len) throws IOException
+  private void socketWrite(byte[] byte_array, int offset, int len) throws IOException
   {
     // Same bounds rule as the input stream: zero length does nothing, anything out of range
     // throws.
-    if(len > 0 && offset >= 0 && offset + len <= byte_arry.length)
+    if(len > 0 && offset >= 0 && offset + len <= byte_array.length)
     {
-      socketWrite0(socket.getSocketHandle(), byte_arry, offset, len);
+      socketWrite0(socket.getSocketHandle(), byte_array, offset, len);
     }
     else if(len == 0)
     {
@@ -78,6 +78,6 @@ class PBXOutputStream extends OutputStream
     closing = false;
   }
 
-  private native void socketWrite0(int fd, byte[] byte_arry, int offset, int len) throws IOException;
+  private native void socketWrite0(int fd, byte[] byte_array, int offset, int len) throws IOException;
 
 }

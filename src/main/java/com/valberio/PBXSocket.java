@@ -78,10 +78,6 @@ class PBXSocket extends Socket
           // retried.
           closePBXSocket(fd);
         }
-        catch(IOException ie)
-        {
-          throw ie;
-        }
         finally
         {
           fd = -1;
